@@ -142,12 +142,15 @@ public class OrderFragment extends Fragment implements View.OnClickListener,Auto
 						tempList=gson.fromJson(orderRes, new TypeToken<List<Order>>(){}.getType());
 						StatService.onEvent(getActivity(), "viewOrderList", "我的订单");
 					}else{
-						// This toast is never shown because show() is not called.
-						Toast.makeText(getActivity(), "抱歉，查询失败！", Toast.LENGTH_SHORT);
+						// A failed fetch adds no rows; the toast is shown on the UI thread.
+						tempList=new ArrayList<Order>();
+						getActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getActivity(), "抱歉，查询失败！", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
-					// The message is sent even when orderRes is empty. tempList then keeps its
-					// previous value, or stays null, in which case addAll throws and the catch
-					// absorbs it.
 					handler.sendEmptyMessage(FINISH_ORDERLIST);
 					// page is incremented after the message is posted, so the handler may run
 					// before the counter moves.

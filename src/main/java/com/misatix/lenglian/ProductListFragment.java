@@ -343,10 +343,8 @@ public class ProductListFragment extends Fragment implements
 			@Override
 			public void run() {
 				try {
-					// The token argument is not used here; the request always carries the
-					// application token, even when an agent token was chosen by the caller.
 					productListRes = netCore.getProductList(cid, pageSize,
-							pageIndex, MyApplication.getInstance().token);
+							pageIndex, token);
 					handler.sendEmptyMessage(FINISH_LIST);
 					// page is advanced only after a successful request, and only after the message
 					// is posted, so the next onLoad asks for the following page; a thrown request

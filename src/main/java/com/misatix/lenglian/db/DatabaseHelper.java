@@ -69,7 +69,7 @@ public class DatabaseHelper {
 	 * @param sc
 	 */
 	public void updateCart(ShoppingCart sc){
-		if(getCurrentCart(sc.getTypeId(),sc.getTypeId()) == null){
+		if(getCurrentCart(sc.getTypeId(),sc.getProductId()) == null){
 			sc.save();
 		}else{
 			ContentValues values=new ContentValues();

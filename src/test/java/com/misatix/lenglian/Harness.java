@@ -1,0 +1,77 @@
+package com.misatix.lenglian;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.misatix.lenglian.app.MyApplication;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import shopapi.ShopApiServer;
+
+/** Each test runs against a fresh shop API stand-in, as the app does against the real one. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Harness {
+	ShopApiServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = ShopApiServer.start();
+		MyApplication.isAgent = false;
+		MainTabActivity.agentId = null;
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	/** Runs the main looper while the app's worker threads answer, until the value is there. */
+	static <T> T waitFor(Callable<T> value) throws Exception {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T v = value.call();
+			if (v != null && !Boolean.FALSE.equals(v)) {
+				return v;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out");
+		return null;
+	}
+
+	static Intent nextStarted(final Activity activity) throws Exception {
+		return waitFor(() -> shadowOf(activity).getNextStartedActivity());
+	}
+
+	static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent);
+		return c.setup().get();
+	}
+
+	/** Logs in through the login screen and returns the screen it opens. */
+	static Intent login(String account, String pwd) throws Exception {
+		LoginActivity login = start(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.account)).setText(account);
+		((EditText) login.findViewById(R.id.pwd)).setText(pwd);
+		login.findViewById(R.id.loginBtn).performClick();
+		Intent next = nextStarted(login);
+		assertNotNull(next);
+		return next;
+	}
+}
