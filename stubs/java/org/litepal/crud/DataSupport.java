@@ -183,6 +183,9 @@ public class DataSupport {
 	private static synchronized SQLiteDatabase db(Class<?> modelClass) {
 		Context context = LitePalApplication.getContext();
 		if (db == null || openedFor != context) {
+			if (db != null) {
+				db.close();
+			}
 			db = context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
 			openedFor = context;
 			tables.clear();

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import shopapi.ShopApiServer;
 
@@ -73,5 +74,25 @@ public abstract class Harness {
 		Intent next = nextStarted(login);
 		assertNotNull(next);
 		return next;
+	}
+
+	/** The main tabs as a shop (or an agent's chosen shop) opens them after logging in. */
+	static MainTabActivity tabs(String account, Intent intent) throws Exception {
+		Intent next = login(account, "123456");
+		return start(MainTabActivity.class, intent == null ? next : intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T tab(MainTabActivity main, int index) {
+		main.tabHost.setCurrentTab(index);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (T) main.getSupportFragmentManager().findFragmentByTag(
+				main.tabHost.getCurrentTabTag());
+	}
+
+	/** Waits for a toast after the given number of toasts and returns its text. */
+	static String toastAfter(int shown) throws Exception {
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
 	}
 }
