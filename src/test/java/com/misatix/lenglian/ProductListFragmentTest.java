@@ -51,13 +51,13 @@ public class ProductListFragmentTest extends Harness {
 	@Test
 	public void plusAndMinusKeepOneCartLinePerProduct() throws Exception {
 		ProductListFragment f = goods("shop1", null);
-		View row = f.productAdapter.getView(0, null, f.productListView);
+		View row = f.productAdapter.getView(1, null, f.productListView);
 		row.findViewById(R.id.addBtn).performClick();
 		row.findViewById(R.id.addBtn).performClick();
 		List<ShoppingCart> cart = DatabaseHelper.getInstance().getAllCarts();
 		assertEquals(1, cart.size());
 		assertEquals(2, cart.get(0).getCount());
-		double price = Double.parseDouble(f.proList.get(0).getPrice());
+		double price = Double.parseDouble(f.proList.get(1).getPrice());
 		assertEquals("2件商品，" + 2 * price + "元", f.planOrder.getText().toString());
 		TextView badge = (TextView) f.typeAdapter.getView(0, null, null).findViewById(R.id.countLayout);
 		assertEquals("2", badge.getText().toString());
