@@ -130,6 +130,8 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 			if (startY >= 0 && state != REFRESHING) {
 				int space = (int) (ev.getY() - startY) / 2;
 				state = space <= 0 ? NONE : space < headerHeight ? PULL : RELEASE;
+				tip.setText(state == RELEASE ? R.string.release_to_refresh
+						: R.string.pull_to_refresh);
 				setHeaderPadding(Math.max(space, 0) - headerHeight);
 			}
 			break;
@@ -152,8 +154,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	private void refreshHeader() {
 		refreshing.setVisibility(state == REFRESHING ? VISIBLE : GONE);
 		arrow.setVisibility(state == REFRESHING ? GONE : VISIBLE);
-		tip.setText(state == RELEASE ? R.string.release_to_refresh
-				: R.string.pull_to_refresh);
+		tip.setText(state == REFRESHING ? R.string.more : R.string.pull_to_refresh);
 		setHeaderPadding(state == REFRESHING ? 0 : -headerHeight);
 	}
 
