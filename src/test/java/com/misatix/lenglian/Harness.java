@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.misatix.lenglian.app.MyApplication;
+import com.misatix.lenglian.bean.ShoppingCart;
 
 import java.util.concurrent.Callable;
 
@@ -63,6 +64,17 @@ public abstract class Harness {
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent);
 		return c.setup().get();
+	}
+
+	/** A cart line as the goods screen stores it. */
+	public static void cart(String type, String product, int count, double price) {
+		ShoppingCart sc = new ShoppingCart();
+		sc.setTypeId(type);
+		sc.setProductId(product);
+		sc.setCount(count);
+		sc.setPrice(price);
+		sc.setName("goods " + product);
+		sc.save();
 	}
 
 	/** Logs in through the login screen and returns the screen it opens. */

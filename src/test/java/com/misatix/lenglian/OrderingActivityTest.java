@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.misatix.lenglian.app.MyApplication;
 import com.misatix.lenglian.bean.Order;
-import com.misatix.lenglian.bean.ShoppingCart;
 import com.misatix.lenglian.db.DatabaseHelper;
 import com.misatix.lenglian.network.HttpPostCoreJava;
 
@@ -17,16 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the order screen's cart, its checks and sending the order. */
 public class OrderingActivityTest extends Harness {
-
-	static void cart(String type, String product, int count, double price) {
-		ShoppingCart sc = new ShoppingCart();
-		sc.setTypeId(type);
-		sc.setProductId(product);
-		sc.setCount(count);
-		sc.setPrice(price);
-		sc.setName("goods " + product);
-		sc.save();
-	}
 
 	static String checkWith(OrderingActivity a, int field, String value) {
 		EditText e = (EditText) a.findViewById(field);

@@ -1,5 +1,6 @@
 package com.misatix.lenglian.db;
 
+import static com.misatix.lenglian.Harness.cart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -13,21 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
 
-	static void line(String type, String product, int count, double price) {
-		ShoppingCart sc = new ShoppingCart();
-		sc.setTypeId(type);
-		sc.setProductId(product);
-		sc.setCount(count);
-		sc.setPrice(price);
-		sc.save();
-	}
-
 	@Test
 	public void cartLinesByTypeAndProductTotalsAndCleaning() {
 		DatabaseHelper db = DatabaseHelper.getInstance();
-		line("1", "2", 3, 1.5);
-		line("2", "1", 1, 10);
-		line("1", "5", 0, 7);
+		cart("1", "2", 3, 1.5);
+		cart("2", "1", 1, 10);
+		cart("1", "5", 0, 7);
 		assertEquals(3, db.getCurrentCart("1", "2").getCount());
 		assertEquals(1, db.getCurrentCart("2", "1").getCount());
 		assertNull(db.getCurrentCart("1", "1"));
