@@ -83,7 +83,10 @@ public class AgentListActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		receiver = MyApplication.getInstance().getTitleChangeBro(this, title);
+		// One receiver for the activity's life; onDestroy unregisters it.
+		if (receiver == null) {
+			receiver = MyApplication.getInstance().getTitleChangeBro(this, title);
+		}
 
 		super.onResume();
 	}
@@ -166,6 +169,9 @@ public class AgentListActivity extends BaseActivity implements
 					page += 1;
 				} catch (Exception e) {
 					e.printStackTrace();
+					// No reply, or one that is not a shop list: no rows, but the list still completes.
+					templist = new ArrayList<Agent>();
+					handler.sendEmptyMessage(FINISH_AGENT);
 				}
 
 			}

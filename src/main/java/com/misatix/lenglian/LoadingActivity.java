@@ -81,7 +81,9 @@ public class LoadingActivity extends BaseActivity {
 						}
 					}
 					finish();
-					getAgentInfo(token);
+					if (token != null) {
+						getAgentInfo(token);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -71,7 +71,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatService.onPause(getActivity());
+		StatService.onPause(this);
 	}
 
 	@Override

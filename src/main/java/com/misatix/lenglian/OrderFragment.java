@@ -95,7 +95,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener,Auto
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatService.onPause(getActivity());
+		StatService.onPause(this);
 	}
 	
 	public void cancelOrder(final String id){
@@ -157,6 +157,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener,Auto
 					page++;
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A reply that is not an order list adds no rows and still closes the dialog.
+					tempList=new ArrayList<Order>();
+					handler.sendEmptyMessage(FINISH_ORDERLIST);
 				}
 			}
 		}).start();
@@ -218,6 +221,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener,Auto
 						Toast.makeText(getActivity(), "抱歉，取消失败！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
+					Toast.makeText(getActivity(), "抱歉，取消失败！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

@@ -226,31 +226,42 @@ public class ProductListFragment extends Fragment implements
 				}
 				break;
 			case FINISH_LIST:
-				if (!TextUtils.isEmpty(productListRes)) {
-					StatService.onEvent(getActivity(), "viewGoodsList",
-							"产品列表");
-					proTempList = gson.fromJson(productListRes,
-							new TypeToken<List<Product>>() {
-							}.getType());
+				// A reply to a request that a refresh or another category has since replaced is
+				// dropped; page moves on for the latest request only.
+				if (msg.arg1 != requests) {
+					break;
+				}
+				productListRes = (String) msg.obj;
+				page++;
+				try {
+					if (!TextUtils.isEmpty(productListRes)) {
+						StatService.onEvent(getActivity(), "viewGoodsList",
+								"产品列表");
+						proTempList = gson.fromJson(productListRes,
+								new TypeToken<List<Product>>() {
+								}.getType());
+						
+						// freshType 0 means a fresh first page (pull-to-refresh or a new category), so
+						// old rows are dropped; 1 means the next page is appended to what is shown.
+						if(freshType==0){
+							proList.clear();
+							productListView.onRefreshComplete();
+						}else if(freshType==1){
+							productListView.onLoadComplete();
+						}
 					
-					// freshType 0 means a fresh first page (pull-to-refresh or a new category), so
-					// old rows are dropped; 1 means the next page is appended to what is shown.
-					if(freshType==0){
-						proList.clear();
-						productListView.onRefreshComplete();
-					}else if(freshType==1){
-						productListView.onLoadComplete();
+						proList.addAll(proTempList);
+						
+						productAdapter.setData(proList);
+						// The size of this page alone is reported, so the list view can compare it
+						// with the page size of 10 to decide whether more pages remain.
+						productListView.setResultSize(proTempList.size());
+						productAdapter.notifyDataSetChanged();
+						productAdapter.setData(proList);
+						productAdapter.notifyDataSetChanged();
 					}
-				
-					proList.addAll(proTempList);
-					
-					productAdapter.setData(proList);
-					// The size of this page alone is reported, so the list view can compare it
-					// with the page size of 10 to decide whether more pages remain.
-					productListView.setResultSize(proTempList.size());
-					productAdapter.notifyDataSetChanged();
-					productAdapter.setData(proList);
-					productAdapter.notifyDataSetChanged();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				break;
 			case FINISH_AGENTOKEN:
@@ -339,17 +350,15 @@ public class ProductListFragment extends Fragment implements
 
 	public void getTypesList(final String cid, final String pageSize,
 			final String pageIndex, final String token) {
+		final int request = ++requests;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					productListRes = netCore.getProductList(cid, pageSize,
-							pageIndex, token);
-					handler.sendEmptyMessage(FINISH_LIST);
-					// page is advanced only after a successful request, and only after the message
-					// is posted, so the next onLoad asks for the following page; a thrown request
-					// leaves page unchanged.
-					page++;
+					// The reply travels in the message with its request number; the handler
+					// advances page.
+					handler.obtainMessage(FINISH_LIST, request, 0, netCore.getProductList(cid,
+							pageSize, pageIndex, token)).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -358,6 +367,8 @@ public class ProductListFragment extends Fragment implements
 	}
 
 	private int page = 1;
+	/** Number of the latest product list request; only its reply is shown. */
+	private int requests;
 	public static  double totalPrice;
 	public static int totalCount;
 	public static String typeId;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,5 +42,10 @@ public class AgentListActivityTest extends Harness {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(".MainTabActivity", next.getComponent().getShortClassName());
 		assertEquals("113", next.getStringExtra("key"));
+
+		server.stop();
+		server = null;
+		a.onRefresh();
+		waitFor(() -> a.listView.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
 	}
 }

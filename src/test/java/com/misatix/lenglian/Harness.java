@@ -12,6 +12,9 @@ import android.widget.EditText;
 import com.misatix.lenglian.app.MyApplication;
 import com.misatix.lenglian.bean.ShoppingCart;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import shopapi.ShopApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class Harness {
 	ShopApiServer server;
+	HttpServer gateway;
 
 	@Before
 	public void startServer() throws Exception {
@@ -41,6 +45,23 @@ public abstract class Harness {
 		if (server != null) {
 			server.stop();
 		}
+		if (gateway != null) {
+			gateway.stop(0);
+		}
+	}
+
+	/** In the API's place, a gateway that answers every request with an error page. */
+	void errorPage() throws Exception {
+		server.stop();
+		server = null;
+		gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		gateway.createContext("/", ex -> {
+			byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes();
+			ex.sendResponseHeaders(502, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		gateway.start();
 	}
 
 	/** Runs the main looper while the app's worker threads answer, until the value is there. */

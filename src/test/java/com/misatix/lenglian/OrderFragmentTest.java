@@ -81,10 +81,15 @@ public class OrderFragmentTest extends Harness {
 	}
 
 	@Test
-	public void failedFetchShowsItsToastAndAddsNoRows() throws Exception {
+	public void failedFetchOrBadReplyAddsNoRowsAndClosesTheDialog() throws Exception {
 		OrderFragment f = orders();
-		server.stop();
-		server = null;
+		errorPage();
+		f.onLoad();
+		waitFor(() -> !f.dialog.isShowing());
+		assertEquals(10, f.list.size());
+
+		gateway.stop(0);
+		gateway = null;
 		f.onLoad();
 		assertEquals("抱歉，查询失败！", toastAfter(ShadowToast.shownToastCount()));
 		waitFor(() -> !f.dialog.isShowing());

@@ -49,6 +49,23 @@ public class ProductListFragmentTest extends Harness {
 	}
 
 	@Test
+	public void aRefreshReplacesALoadInFlightAndABadReplyKeepsTheList() throws Exception {
+		ProductListFragment f = goods("shop1", null);
+		f.onLoad();
+		f.onRefresh();
+		f.proList.clear();
+		waitFor(() -> f.proList.size() == 10);
+		f.onLoad();
+		waitFor(() -> f.proList.size() == 13);
+
+		errorPage();
+		f.onRefresh();
+		waitFor(() -> f.productListRes.startsWith("<"));
+		waitFor(() -> !f.handler.hasMessages(ProductListFragment.FINISH_LIST));
+		assertEquals(13, f.proList.size());
+	}
+
+	@Test
 	public void plusAndMinusKeepOneCartLinePerProduct() throws Exception {
 		ProductListFragment f = goods("shop1", null);
 		View row = f.productAdapter.getView(1, null, f.productListView);
