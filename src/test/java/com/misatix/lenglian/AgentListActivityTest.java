@@ -1,6 +1,7 @@
 package com.misatix.lenglian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,5 +52,15 @@ public class AgentListActivityTest extends Harness {
 		server = null;
 		a.onRefresh();
 		waitFor(() -> a.listView.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
+
+		View footer = a.listView.findViewById(R.id.noData);
+		int[] at = new int[2];
+		footer.getLocationInWindow(at);
+		float x = at[0] + footer.getWidth() / 2f, y = at[1] + footer.getHeight() / 2f;
+		View window = a.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

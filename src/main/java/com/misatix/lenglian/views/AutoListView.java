@@ -64,8 +64,9 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		header.measure(0, 0);
 		headerHeight = header.getMeasuredHeight();
 		setHeaderPadding(-headerHeight);
-		addHeaderView(header);
-		addFooterView(footer);
+		// Header and footer are not rows: tapping them selects no item.
+		addHeaderView(header, null, false);
+		addFooterView(footer, null, false);
 		setOnScrollListener(this);
 	}
 
