@@ -42,7 +42,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener{
 		// The inflated view is cached in root, so widgets are looked up and filled from
 		// currentUser only on the first onCreateView.
 		if (root == null) {
-			root = (ViewGroup) inflater
+			root = inflater
 					.inflate(R.layout.myinfo, null);
 			name=(EditText) root.findViewById(R.id.name);
 			pwd=(EditText) root.findViewById(R.id.pwd);

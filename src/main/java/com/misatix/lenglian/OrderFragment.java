@@ -66,7 +66,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener,Auto
 			Bundle savedInstanceState) {
 		// As in MyselfFragment, the view and its listeners are built once and reused.
 		if (root == null) {
-			root = (ViewGroup) inflater
+			root = inflater
 					.inflate(R.layout.order_list, null);
 			listView=(AutoListView) root.findViewById(R.id.list);
 			call=(ImageButton) root.findViewById(R.id.call);

@@ -79,7 +79,7 @@ public class ProductListFragment extends Fragment implements
 		// The inflated view is cached across calls, so setup and the first network requests run
 		// only once per fragment instance.
 		if (root == null) {
-			root = (ViewGroup) inflater.inflate(R.layout.product_list, null);
+			root = inflater.inflate(R.layout.product_list, null);
 
 			typeListView = (ListView) root.findViewById(R.id.ptype);
 			productListView = (AutoListView) root.findViewById(R.id.plist);
@@ -108,13 +108,11 @@ public class ProductListFragment extends Fragment implements
 			// item count, others also a price.
 			if (MyApplication.getInstance().isAgent) {
 				getAgentToken();
-				planOrder.setText(new StringBuilder().append(
-						db.getTotalCount()).append("件商品").toString());
+				planOrder.setText(db.getTotalCount() + "件商品");
 			} else {
 				getTypes(MyApplication.getInstance().token);
-				planOrder.setText(new StringBuilder().append(
-						db.getTotalCount()).append("件商品，").append(
-						db.getTotalPrice()).append("元").toString());
+				planOrder.setText(db.getTotalCount() + "件商品，"
+						+ db.getTotalPrice() + "元");
 			}
 		}
 
@@ -145,12 +143,10 @@ public class ProductListFragment extends Fragment implements
 	public void change() {
 		typeAdapter.notifyDataSetChanged();
 		if (MyApplication.getInstance().isAgent) {
-			planOrder.setText(new StringBuilder().append(db.getTotalCount())
-					.append("件商品").toString());
+			planOrder.setText(db.getTotalCount() + "件商品");
 		} else {
-			planOrder.setText(new StringBuilder().append(db.getTotalCount())
-					.append("件商品，").append(db.getTotalPrice()).append("元")
-					.toString());
+			planOrder.setText(db.getTotalCount() + "件商品，"
+					+ db.getTotalPrice() + "元");
 		}
 	}
 
