@@ -428,7 +428,7 @@ public class ProductListFragment extends Fragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long arg3) {
+			long id) {
 		switch (parent.getId()) {
 		case R.id.ptype:
 			freshSelectColor(position);

@@ -142,12 +142,12 @@ public class DatabaseHelper {
 	}
 	
 	public int getTotalCount(){
-		int werid=0;
+		int count=0;
 		List<ShoppingCart> listCarts=getAllCarts();
 		for(ShoppingCart sc : listCarts){
-			werid +=sc.getCount();
+			count +=sc.getCount();
 		}
-		return werid;
+		return count;
 	}
 	
 	public void deleteCartById(int id){
