@@ -18,6 +18,7 @@ import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.misatix.lenglian.adapter.AgentsListAdapter;
+import com.misatix.lenglian.app.Constants;
 import com.misatix.lenglian.app.MyApplication;
 import com.misatix.lenglian.bean.Agent;
 import com.misatix.lenglian.db.DatabaseHelper;
@@ -68,7 +69,7 @@ public class AgentListActivity extends BaseActivity implements
 		});
 		netCore = new HttpPostCoreJava();
 		listView.setOnItemClickListener(this);
-		listView.setPageSize(10);
+		listView.setPageSize(Constants.LIST_PAGESIZE);
 		adapter = new AgentsListAdapter(this, list, listView);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(this);
@@ -154,7 +155,7 @@ public class AgentListActivity extends BaseActivity implements
 				try {
 					HttpPostCoreJava post = new HttpPostCoreJava();
 					result = post.getAgents(MyApplication.getInstance().token,
-							lgd, ltd, pIndex, "10");
+							lgd, ltd, pIndex, Constants.LIST_PAGESIZE + "");
 					Gson gson = new Gson();
 
 					templist = gson.fromJson(result,

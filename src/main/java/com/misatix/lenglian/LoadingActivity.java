@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.mobstat.StatService;
+import com.misatix.lenglian.app.Constants;
 import com.misatix.lenglian.app.MyApplication;
 import com.misatix.lenglian.bean.ShortAgent;
 import com.misatix.lenglian.bean.User;
@@ -143,7 +144,7 @@ public class LoadingActivity extends BaseActivity {
 
 	public void sendTitleBrocast() {
 		Intent i = new Intent();
-		i.setAction("com.misatix.lenglian.GET_AGENTTITLE");
+		i.setAction(Constants.BRO_ACTION_AGENTTITLE);
 
 		sendBroadcast(i);
 	}

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.baidu.mobstat.StatService;
 import com.misatix.lenglian.app.ActivityManager;
+import com.misatix.lenglian.app.Constants;
 import com.misatix.lenglian.app.MyApplication;
 import com.misatix.lenglian.bean.ShortAgent;
 import com.misatix.lenglian.bean.User;
@@ -173,7 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	public void sendTitleBrocast() {
 		Intent i = new Intent();
-		i.setAction("com.misatix.lenglian.GET_AGENTTITLE");
+		i.setAction(Constants.BRO_ACTION_AGENTTITLE);
 
 		sendBroadcast(i);
 	}

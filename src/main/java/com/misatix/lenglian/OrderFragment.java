@@ -18,6 +18,7 @@ import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.misatix.lenglian.adapter.OrderListAdapter;
+import com.misatix.lenglian.app.Constants;
 import com.misatix.lenglian.app.MyApplication;
 import com.misatix.lenglian.bean.Order;
 import com.misatix.lenglian.network.HttpPostCoreJava;
@@ -137,7 +138,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener,Auto
 			public void run() {
 				try {
 					// Requests 10 orders per page for the given page index.
-					orderRes=netCore.getOrderList("10", pIndex, MyApplication.getInstance().token);
+					orderRes=netCore.getOrderList(Constants.LIST_PAGESIZE+"", pIndex, MyApplication.getInstance().token);
 					if(!TextUtils.isEmpty(orderRes)){
 						tempList=gson.fromJson(orderRes, new TypeToken<List<Order>>(){}.getType());
 						StatService.onEvent(getActivity(), "viewOrderList", "我的订单");

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.misatix.lenglian.adapter.ProductListAdapter;
 import com.misatix.lenglian.adapter.ProductTypeAdapter;
+import com.misatix.lenglian.app.Constants;
 import com.misatix.lenglian.app.MyApplication;
 import com.misatix.lenglian.bean.Product;
 import com.misatix.lenglian.bean.ProductType;
@@ -92,7 +93,7 @@ public class ProductListFragment extends Fragment implements
 			toorder.setOnClickListener(this);
 			typeAdapter = new ProductTypeAdapter(getActivity(), typeList);
 			typeListView.setAdapter(typeAdapter);
-			productListView.setPageSize(10);
+			productListView.setPageSize(Constants.LIST_PAGESIZE);
 			productAdapter = new ProductListAdapter(getActivity(), proList, productListView,this);
 			productListView.setAdapter(productAdapter);
 			productListView.setOnRefreshListener(this);
@@ -214,7 +215,7 @@ public class ProductListFragment extends Fragment implements
 							} else {
 								token = agentToken;
 							}
-							getTypesList(typeId, "10", page + "", token);
+							getTypesList(typeId, Constants.LIST_PAGESIZE + "", page + "", token);
 						}
 					}
 				} catch (Exception e) {
@@ -409,7 +410,7 @@ public class ProductListFragment extends Fragment implements
 		}else{
 			token = agentToken;
 		}
-		getTypesList(typeId, "10", page + "", token);
+		getTypesList(typeId, Constants.LIST_PAGESIZE + "", page + "", token);
 	}
 
 	@Override
@@ -423,7 +424,7 @@ public class ProductListFragment extends Fragment implements
 		}else{
 			token = agentToken;
 		}
-		getTypesList(typeId, "10", page + "", token);
+		getTypesList(typeId, Constants.LIST_PAGESIZE + "", page + "", token);
 	}
 
 	@Override
@@ -444,7 +445,7 @@ public class ProductListFragment extends Fragment implements
     		}else{
     			token = agentToken;
     		}
-            getTypesList(typeId, "10", page + "", token);
+            getTypesList(typeId, Constants.LIST_PAGESIZE + "", page + "", token);
             // The list jumps to the top at once, before the new rows arrive, and only if rows are
             // already shown.
             if(productAdapter.getCount()>0){

@@ -18,7 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.misatix.lenglian.OrderFragment;
 import com.misatix.lenglian.R;
+import com.misatix.lenglian.app.Constants;
 import com.misatix.lenglian.bean.Order;
 import com.misatix.lenglian.bean.OrderDetail;
 
@@ -103,14 +105,14 @@ public class OrderListAdapter extends BaseAdapter {
 		Log.d("steven", "order:"+c.getCreateTime()+"/ status:"+c.getStatus());
 		// Status "1" is new and cancellable, "2" printed, "3" cancelled. Any other value leaves
 		// the label and icon as the recycled row had them.
-		if ("1".equals(c.getStatus())) {
+		if (Constants.ORDER_NEW.equals(c.getStatus())) {
 			lViewHolder.cancelLabel.setText("新订单");
 			lViewHolder.cancelIcon.setVisibility(View.VISIBLE);
 			
-		} else if ("3".equals(c.getStatus())) {
+		} else if (Constants.ORDER_CANCELED.equals(c.getStatus())) {
 			lViewHolder.cancelLabel.setText("已取消");
 			lViewHolder.cancelIcon.setVisibility(View.GONE);
-		} else if ("2".equals(c.getStatus())) {
+		} else if (Constants.ORDER_PRINT.equals(c.getStatus())) {
 			lViewHolder.cancelLabel.setText("已打印");
 			lViewHolder.cancelIcon.setVisibility(View.GONE);
 		}
@@ -138,10 +140,10 @@ public class OrderListAdapter extends BaseAdapter {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								// what = 1 with the order id as obj asks the handler to cancel
+								// CANCEL_ORDER with the order id as obj asks the handler to cancel
 								// that order; dismissing only closes the dialog.
 								Message msg = Message.obtain();
-								msg.what = 1;
+								msg.what = OrderFragment.CANCEL_ORDER;
 								msg.obj = c.getId();
 								handler.sendMessage(msg);
 							}
